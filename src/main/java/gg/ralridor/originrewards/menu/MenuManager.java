@@ -533,7 +533,7 @@ public final class MenuManager {
             if (rewards != null) {
                 List<String> commands = rewards.getStringList("commands");
                 List<String> scaled = applyMultiplierToCommands(commands, multiplier);
-                plugin.tasker().runGlobal(() -> Cmd.runAll(plugin, player, scaled, ph, 1.0));
+                plugin.tasker().runGlobal(() -> Cmd.runAll(plugin, player, scaled, ph, multiplier));
             }
 
             // VIP gets free too (if enabled) – also scaled
@@ -542,7 +542,7 @@ public final class MenuManager {
                 if (free != null) {
                     List<String> commands = free.getStringList("commands");
                     List<String> scaled = applyMultiplierToCommands(commands, multiplier);
-                    plugin.tasker().runGlobal(() -> Cmd.runAll(plugin, player, scaled, ph, 1.0));
+                    plugin.tasker().runGlobal(() -> Cmd.runAll(plugin, player, scaled, ph, multiplier));
                 }
             }
         }

@@ -1,0 +1,12 @@
+// Stand-in (stubs/) of Paper's org.bukkit.configuration.file.FileConfiguration: a section that is saved to a file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+
+    public abstract void save(File file) throws IOException;
+}

@@ -1,0 +1,5 @@
+// Stand-in (stubs/) of Paper's org.bukkit.event.Listener.
+package org.bukkit.event;
+
+public interface Listener {
+}

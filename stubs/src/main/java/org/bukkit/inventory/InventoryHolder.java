@@ -1,0 +1,7 @@
+// Stand-in (stubs/) of Paper's org.bukkit.inventory.InventoryHolder.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
