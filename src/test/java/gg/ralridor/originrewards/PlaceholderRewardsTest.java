@@ -10,7 +10,8 @@ class PlaceholderRewardsTest extends ServerRun {
     @Test
     void playtimeRewardRefusedBelowRequiredThenClaimedWithBroadcast() throws Exception {
         String out = run("join tester", "join other", "papi tester statistic_hours_played 50", "cmd tester playtime",
-                "click tester 13", "papi tester statistic_hours_played 120", "click tester 13", "click tester 13");
+                "click tester 13", "papi tester statistic_hours_played 120", "click tester 13", "click tester 13",
+                "papi tester statistic_hours_played 12.375", "cmd tester playtime");
 
         assertTrue(out.contains("10: CLOCK x1 \"1 hodina\" | Klikni pro vyzvednutí | Postup: 50/1"), out);
         assertTrue(out.contains("13: NETHER_STAR x1 \"100 hodin\" | Ještě chybí kousek | Postup: 50/100"), out);
@@ -20,6 +21,8 @@ class PlaceholderRewardsTest extends ServerRun {
         assertTrue(out.contains("13: NETHER_STAR x1 \"100 hodin\" | Už vyzvednuto | Postup: 120/100"), out);
         assertTrue(out.contains("[console] /krystaly give tester 50"), out);
         assertTrue(out.contains("[tester] [Odměny] Tuto odměnu už máš vyzvednutou."), out);
+        // a single dot is a decimal point, also with three digits after it
+        assertTrue(out.contains("12: DIAMOND x1 \"50 hodin\" | Ještě chybí kousek | Postup: 12.38/50"), out);
     }
 
     @Test

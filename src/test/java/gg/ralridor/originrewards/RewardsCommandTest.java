@@ -3,6 +3,7 @@ package gg.ralridor.originrewards;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 class RewardsCommandTest extends ServerRun {
@@ -39,5 +40,21 @@ class RewardsCommandTest extends ServerRun {
         assertTrue(out.contains("[tester] opens \"Denní odměny\""), out);
         assertTrue(out.contains("[tester] opens \"Odměny za hlasování (strana 1)\""), out);
         assertTrue(out.contains("[console] Tento příkaz může použít jen hráč."), out);
+    }
+
+    @Test
+    void enablingAgainTakesTheOldMenuCommandsOut() throws Exception {
+        start(true);
+        edit("config.yml", "aliases: [denni]", "aliases: [odmena]");
+        OriginRewardsPlugin plugin = (OriginRewardsPlugin) Bukkit.getPluginManager().getPlugin("OriginRewards");
+        plugin.onDisable();
+        plugin.onEnable();
+        line("join tester");
+        line("cmd tester denni");
+        line("cmd tester odmena");
+
+        String out = stop();
+        assertTrue(out.contains("[tester] /denni\n[tester] Unknown command."), out);
+        assertTrue(out.contains("[tester] /odmena\n[tester] opens \"Denní odměny\""), out);
     }
 }

@@ -176,12 +176,12 @@ public final class DataStore {
                 // if comma is used as decimal separator (1-2 digits), treat it as decimal
                 decimalSep = (s.length() - lastComma - 1 <= 2) ? ',' : 0;
             } else if (lastDot >= 0) {
-                // if dot is used as decimal separator (1-2 digits), treat it as decimal
-                decimalSep = (s.length() - lastDot - 1 <= 2) ? '.' : 0;
+                // a single dot is a decimal point (a plain double such as 12.345); several are thousands marks
+                decimalSep = (s.indexOf('.') == lastDot) ? '.' : 0;
             }
 
-            // A lone separator followed by at most 2 digits is a decimal ("12,5" gives 12.5). With
-            // 3 digits it is a thousands mark ("1,234" and "1.234" both give 1234).
+            // A lone comma followed by at most 2 digits is a decimal ("12,5" gives 12.5). With 3
+            // digits it is a thousands mark ("1,234" gives 1234).
             if (decimalSep == ',') {
                 // comma decimal, dots are thousands
                 s = s.replace(".", "");

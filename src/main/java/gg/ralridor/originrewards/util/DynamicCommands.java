@@ -107,6 +107,8 @@ public final class DynamicCommands {
             try {
                 // Each command is handled in its own try, so one failure does not stop the rest.
                 cmd.unregister(map);
+                // unregister only detaches the command, so its labels are taken out of the table too
+                map.getKnownCommands().values().removeIf(c -> c == cmd);
                 plugin.debug("DynamicCommands: unregistered command '/" + cmd.getName() + "'");
             } catch (Throwable t) {
                 plugin.getLogger().warning("DynamicCommands: failed to unregister '" + cmd.getName() + "': " + t.getMessage());

@@ -41,8 +41,8 @@ public abstract class Command {
         return this;
     }
 
-    /** Takes every label of this command out of the map. */
+    /** Detaches this command from the map, as Paper's does; its labels stay in the map's table. */
     public boolean unregister(CommandMap commandMap) {
-        return commandMap.getKnownCommands().values().removeIf(c -> c == this);
+        return true;
     }
 }
