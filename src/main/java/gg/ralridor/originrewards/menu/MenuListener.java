@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 
 /**
  * Acts only on inventories whose holder is a MenuManager.MenuHolder. Every other inventory is left
@@ -23,7 +24,7 @@ public final class MenuListener implements Listener {
     public void onClick(InventoryClickEvent e) {
         if (!(e.getWhoClicked() instanceof Player player)) return;
 
-        org.bukkit.inventory.Inventory inv = e.getInventory();
+        Inventory inv = e.getInventory();
         if (!(inv.getHolder() instanceof MenuManager.MenuHolder holder)) return;
 
         // never move items inside menus

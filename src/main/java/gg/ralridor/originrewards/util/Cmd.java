@@ -129,7 +129,7 @@ public final class Cmd {
         }
         if (cmd.startsWith("[message]")) {
             String msg = cmd.substring("[message]".length()).trim();
-            player.sendMessage(gg.ralridor.originrewards.util.Text.legacy(plugin, msg));
+            player.sendMessage(Text.legacy(plugin, msg));
             return;
         }
 
