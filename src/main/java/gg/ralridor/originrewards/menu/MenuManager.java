@@ -564,7 +564,7 @@ public final class MenuManager {
             String lower = cmd.toLowerCase();
 
             // target: zlataky give / krystaly give
-            if ((lower.startsWith("zlataky give ") || lower.startsWith("krystaly give "))) {
+            if (lower.startsWith("zlataky give ") || lower.startsWith("krystaly give ")) {
                 // Tokens are split on single spaces, so parts[3] is the amount in "<cmd> give
                 // <target> <amount>". For example, a base of 100 with multiplier 1.44 gives 144.
                 // Math.round rounds halves up, so 2.5 becomes 3. A non-integer amount leaves the
@@ -577,8 +577,7 @@ public final class MenuManager {
                         parts[3] = String.valueOf(scaled);
                         // A scaled command is rebuilt from the trimmed text. An untouched command
                         // keeps its original spacing.
-                        String rebuilt = String.join(" ", parts);
-                        out.add(rebuilt);
+                        out.add(String.join(" ", parts));
                         continue;
                     } catch (NumberFormatException ignored) {
                         // not a number; fall through to default
@@ -742,18 +741,17 @@ public final class MenuManager {
         if (sec == null) return statusKey;
 
         // Speciální kombinace pro Playtime/Voting – IN_PROGRESS dědí z LOCKED pokud není vlastní klíč
-        String key = statusKey;
-        String msg = sec.getString(key);
+        String msg = sec.getString(statusKey);
 
         // IN_PROGRESS falls back to the LOCKED text when it has no entry of its own.
-        if (msg == null && "IN_PROGRESS".equalsIgnoreCase(key)) {
+        if (msg == null && "IN_PROGRESS".equalsIgnoreCase(statusKey)) {
             msg = sec.getString("IN_PROGRESS");
             if (msg == null) {
                 msg = sec.getString("LOCKED");
             }
         }
 
-        if (msg == null && "VIP_LOCKED".equalsIgnoreCase(key) && isVipButton) {
+        if (msg == null && "VIP_LOCKED".equalsIgnoreCase(statusKey) && isVipButton) {
             msg = sec.getString("VIP_LOCKED");
         }
 

@@ -10,7 +10,6 @@ import java.util.regex.Pattern;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -118,8 +117,7 @@ public final class Cmd {
         // works. "[Console]" falls through to the default.
         if (cmd.startsWith("[console]")) {
             String c = cmd.substring("[console]".length()).trim();
-            ConsoleCommandSender console = Bukkit.getConsoleSender();
-            Bukkit.dispatchCommand(console, c);
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), c);
             return;
         }
         if (cmd.startsWith("[player]")) {
