@@ -141,7 +141,7 @@ public final class DataStore {
         yml.set(path, list);
     }
 
-    // ---- PlaceholderAPI resolving for placeholder rewards (ROBUST) ----
+    // ---- PlaceholderAPI resolving for placeholder rewards ----
 
     public double resolvePlaceholderNumber(Player player, String placeholder) {
         try {
